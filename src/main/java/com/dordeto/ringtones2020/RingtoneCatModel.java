@@ -1,0 +1,53 @@
+package com.dordeto.ringtones2020;
+
+import java.io.Serializable;
+
+/**
+ * The model is Serializable so it can travel in a Bundle or Intent. The total is stored as display
+ * text and may be empty.
+ */
+public class RingtoneCatModel implements Serializable {
+    private String catName;
+    private String ringCatTotal;
+    private String catId;
+    private String caTImage;
+
+    public String getCatName() {
+        return catName;
+    }
+
+    public void setCatName(String catName) {
+        this.catName = catName;
+    }
+
+    public String getRingCatTotal() {
+        return ringCatTotal;
+    }
+
+    public void setRingCatTotal(String ringCatTotal) {
+        this.ringCatTotal = ringCatTotal;
+    }
+
+    public String getCatId() {
+        return catId;
+    }
+
+    public void setCatId(String catId) {
+        this.catId = catId;
+    }
+
+    public String getCaTImage() {
+        return caTImage;
+    }
+
+    public void setCaTImage(String caTImage) {
+        this.caTImage = caTImage;
+    }
+
+    public RingtoneCatModel(String catName, String ringCatTotal, String catId, String caTImage) {
+        this.catName = catName;
+        this.ringCatTotal = ringCatTotal;
+        this.catId = catId;
+        this.caTImage = caTImage;
+    }
+}
