@@ -313,8 +313,10 @@ public class ChildRingFragment extends Fragment {
                                 @Override
                                 public void onResponse(byte[] response) {
                                     // The dialog is dismissed before the file is handled, so it
-                                    // closes even when the write fails.
+                                    // closes even when the write fails. A screen left meanwhile
+                                    // sets nothing.
                                     dialog.dismiss();
+                                    if (!isAdded()) return;
                                     try {
                                         if (response != null) {
 
@@ -326,8 +328,11 @@ public class ChildRingFragment extends Fragment {
                                             // existence check reads, and replaces any partial
                                             // file.
                                             outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
-                                            outputStream.write(response);
-                                            outputStream.close();
+                                            try {
+                                                outputStream.write(response);
+                                            } finally {
+                                                outputStream.close();
+                                            }
 
                                             File file = new File(getActivity().getFilesDir().getPath() + "/" + defaultModel.getRingtonename() + ".mp3");
                                             // The file is checked again after writing, because
@@ -350,6 +355,7 @@ public class ChildRingFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     dialog.dismiss();
+                                    if (!isAdded()) return;
                                     Toast.makeText(getContext(), "Something went wrong while connecting", Toast.LENGTH_SHORT).show();
 
                                 }
@@ -390,6 +396,7 @@ public class ChildRingFragment extends Fragment {
                                 @Override
                                 public void onResponse(byte[] response) {
                                     dialog.dismiss();
+                                    if (!isAdded()) return;
                                     try {
 
                                         if (response != null) {
@@ -399,8 +406,11 @@ public class ChildRingFragment extends Fragment {
 
                                             FileOutputStream outputStream;
                                             outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
-                                            outputStream.write(response);
-                                            outputStream.close();
+                                            try {
+                                                outputStream.write(response);
+                                            } finally {
+                                                outputStream.close();
+                                            }
 
                                             File file = new File(getActivity().getFilesDir().getPath() + "/" + defaultModel.getRingtonename() + ".mp3");
 
@@ -414,6 +424,7 @@ public class ChildRingFragment extends Fragment {
                                         } else
                                             Toast.makeText(getContext(), "Something went Wrong", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
+                                        Toast.makeText(getContext(), "Something went wrong during parsing file", Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
                                     }
                                 }
@@ -422,6 +433,7 @@ public class ChildRingFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     dialog.dismiss();
+                                    if (!isAdded()) return;
                                     Toast.makeText(getContext(), "Something went Wrong", Toast.LENGTH_SHORT).show();
 
                                 }
@@ -458,6 +470,7 @@ public class ChildRingFragment extends Fragment {
                                 @Override
                                 public void onResponse(byte[] response) {
                                     dialog.dismiss();
+                                    if (!isAdded()) return;
                                     try {
 
                                         if (response != null) {
@@ -467,8 +480,11 @@ public class ChildRingFragment extends Fragment {
 
                                             FileOutputStream outputStream;
                                             outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
-                                            outputStream.write(response);
-                                            outputStream.close();
+                                            try {
+                                                outputStream.write(response);
+                                            } finally {
+                                                outputStream.close();
+                                            }
 
                                             File file = new File(getActivity().getFilesDir().getPath() + "/" + defaultModel.getRingtonename() + ".mp3");
 
@@ -483,6 +499,7 @@ public class ChildRingFragment extends Fragment {
                                         } else
                                             Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
+                                        Toast.makeText(getContext(), "Something went wrong during parsing file", Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
                                     }
                                 }
@@ -491,6 +508,7 @@ public class ChildRingFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     dialog.dismiss();
+                                    if (!isAdded()) return;
                                     Toast.makeText(getContext(), "Something went Wrong", Toast.LENGTH_SHORT).show();
 
                                 }
@@ -517,9 +535,8 @@ public class ChildRingFragment extends Fragment {
                         // Show the ad.
 
                         String myColorHex = "#FF6666";
-                        // Integer.decode takes the "#" prefix as hex; a six-digit value gives a
-                        // zero alpha byte.
-                        int myColor = Integer.decode(myColorHex);
+                        // parseColor makes a six-digit value opaque.
+                        int myColor = Color.parseColor(myColorHex);
                         ColorDrawable colorDrawable = new ColorDrawable(myColor);
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
 
@@ -546,7 +563,8 @@ public class ChildRingFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if(isVisibleToUser) {
+        // A pager may mark the page visible before onCreate has read the model.
+        if(isVisibleToUser && defaultModel != null) {
             helperClass.setTitle(getActivity(), defaultModel.getRingtonename());
             helperClass.setBackButton(getActivity(), true);
         }
@@ -554,8 +572,7 @@ public class ChildRingFragment extends Fragment {
 
     /**
      * type 1 sets the ringtone, 2 the notification sound and 3 the alarm; any other value copies
-     * and registers the file but sets nothing. Every failure is caught, so the caller is never
-     * told whether it worked.
+     * and registers the file but sets nothing. Every failure is caught and shown as a Toast.
      */
     private void setRingtones(String filePath, String fileName, int type) {
 
@@ -646,6 +663,7 @@ public class ChildRingFragment extends Fragment {
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 System.out.println("not null");
                 String _id = cursor.getString(0);
+                cursor.close();
                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
@@ -686,13 +704,10 @@ public class ChildRingFragment extends Fragment {
                     Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
-
-                // The cursor is closed only on this branch; on the insert branch a non-null empty
-                // cursor stays open.
-                cursor.close();
                 return;
             } else {
                 System.out.println("null");
+                if (cursor != null) cursor.close();
 
                 // The new row is flagged as ringtone, notification and alarm at once, and not as
                 // music.
@@ -701,7 +716,7 @@ public class ChildRingFragment extends Fragment {
                 valuess.put(MediaStore.MediaColumns.TITLE, fileName);
                 valuess.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 valuess.put(MediaStore.MediaColumns.SIZE, k.length());
-                valuess.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                valuess.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
                 valuess.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                 valuess.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                 valuess.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
@@ -748,7 +763,7 @@ public class ChildRingFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -758,7 +773,7 @@ public class ChildRingFragment extends Fragment {
      * setRingtones.
      */
     public void checkPermissiom() {
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission_group.STORAGE) !=
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             // get permission
             ActivityCompat.requestPermissions(getActivity(),

@@ -42,6 +42,7 @@ public class RingCatFragment extends Fragment {
     RingtoneCatAdapter catAdapter;
     List<RingtoneCatModel> list;
     DatabaseReference mDatabase;
+    ValueEventListener catListener;
     private RewardedVideoAd mRewardedVideoAd;
     AdView adView;
 
@@ -55,7 +56,7 @@ public class RingCatFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ring_cat, container, false);
         adView = view.findViewById(R.id.ac_homeAddView);
-        MobileAds.initialize(getContext(), getResources().getString(R.string.interstitial_video_ad));
+        MobileAds.initialize(getContext(), getResources().getString(R.string.admob_app_id));
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getContext());
         // The first load starts when the view is created, so the ad may already be ready by the
         // time a category is tapped.
@@ -115,6 +116,8 @@ public class RingCatFragment extends Fragment {
                 // The shared ad instance holds one listener, replaced on every tap, so only the
                 // latest dialog and the latest tapped category receive callbacks.
                 mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+                    boolean completed = false;
+
                     @Override
                     public void onRewardedVideoAdLoaded() {
                         progressBar.setVisibility(View.GONE);
@@ -131,11 +134,14 @@ public class RingCatFragment extends Fragment {
                     }
 
                     // Closing before completion leaves the dialog open. A shown ad cannot be shown
-                    // again, so a fresh one is requested.
+                    // again, so a fresh one is requested; a completed one has already done so, and
+                    // its fragment may be gone by now.
                     @Override
                     public void onRewardedVideoAdClosed() {
-                        Toast.makeText(getContext(), "Please Watch complete ad to open required category", Toast.LENGTH_SHORT).show();
-                        ReloadAd();
+                        if (!completed) {
+                            Toast.makeText(getContext(), "Please Watch complete ad to open required category", Toast.LENGTH_SHORT).show();
+                            ReloadAd();
+                        }
                     }
 
                     @Override
@@ -155,6 +161,7 @@ public class RingCatFragment extends Fragment {
                     public void onRewardedVideoCompleted() {
                         // Opening the category only happens when this fragment sits inside a
                         // parent. Without one the dialog closes and nothing opens.
+                        completed = true;
                         dialog.dismiss();
                         RingtoneCatModel cat = (RingtoneCatModel) object;
                         ReloadAd();
@@ -177,7 +184,7 @@ public class RingCatFragment extends Fragment {
         ringRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("RingtoneCategories");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        catListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each change delivers the full snapshot, so the list is cleared first or the rows
@@ -189,7 +196,7 @@ public class RingCatFragment extends Fragment {
                     for (DataSnapshot ringcatsnapshot : dataSnapshot.getChildren()) {
                         String RingcatName = ringcatsnapshot.child("RingCatName").getValue(String.class);
                         String RingtoneCount = "";
-                        if (ringcatsnapshot.child("").exists()) {
+                        if (ringcatsnapshot.child("Ringtone").exists()) {
                             RingtoneCount = String.valueOf(ringcatsnapshot.child("Ringtone").getChildrenCount());
                         }
 
@@ -213,6 +220,15 @@ public class RingCatFragment extends Fragment {
         });
 
         return view;
+    }
+
+    /**
+     * The listener lives as long as its view; a new view adds its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.removeEventListener(catListener);
     }
 
     @Override

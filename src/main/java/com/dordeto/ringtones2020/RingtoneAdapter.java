@@ -59,13 +59,13 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RingToneViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull final RingToneViewHolder holder, final int i) {
         final RingtoneModel ringtone = list.get(i);
         // The counter counts bind calls, not positions. Which rows show an ad therefore depends on
         // scrolling and refresh history.
         count++;
         if (count % 3 == 0) {
-            final Integer myColor = Integer.decode("#FF6666");
+            final Integer myColor = Color.parseColor("#FF6666");
             final ColorDrawable background = new ColorDrawable(myColor);
             holder.template.setVisibility(View.VISIBLE);
             Log.v("AdViewLoaded__", "AdViewIs here");
@@ -75,6 +75,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                            // The holder may have been recycled for another row meanwhile.
+                            if (holder.getAdapterPosition() != i || holder.template.getVisibility() != View.VISIBLE) {
+                                return;
+                            }
                             NativeTemplateStyle styles = new
                                     NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                             holder.template.setStyles(styles);
@@ -149,7 +153,6 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
                         long result = dbHelper.insertTone(model);
 
 
-                        holder.favImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite_green_24dp));
                         // A result of -1 is treated as a failed insert.
                         if (result == -1) {
                             Toast.makeText(context, "Counldn't add to favourites", Toast.LENGTH_SHORT).show();
@@ -213,9 +216,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
             detailsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listner != null){
-                        // getAdapterPosition can be NO_POSITION (-1) during layout changes, and
-                        // list.get would then throw.
+                    // getAdapterPosition is NO_POSITION (-1) during layout changes, and such a
+                    // tap is ignored.
+                    if (listner != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         listner.onItemClicked(list.get(getAdapterPosition()));
                     }
                 }
@@ -226,6 +229,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
                 @Override
                 public void onClick(View view) {
                     //here i do want to play the full ringtone
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     RingtoneModel ringtone = list.get(getAdapterPosition());
                     if (ringtone.isPlaying()) {
                         ringtone.setPlaying(false);
@@ -261,6 +265,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
                 @Override
                 public void onClick(View view) {
                     //here i do want to play the full ringtone
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     RingtoneModel ringtone = list.get(getAdapterPosition());
                     if (ringtone.isPlaying()) {
                         ringtone.setPlaying(false);

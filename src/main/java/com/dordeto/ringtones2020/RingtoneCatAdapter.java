@@ -63,9 +63,9 @@ public class RingtoneCatAdapter extends RecyclerView.Adapter<RingtoneCatAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listner != null){
-                        // getAdapterPosition can be NO_POSITION (-1) while the list is changing,
-                        // and list.get would then throw.
+                    // getAdapterPosition is NO_POSITION (-1) while the list is changing, and such
+                    // a tap is ignored.
+                    if (listner != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         listner.onItemClicked(list.get(getAdapterPosition()));
                     }
                 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordeto.ringtones2020.FavouriteActivity.DbHelper;
 import com.dordeto.ringtones2020.Helpers.Constants;
@@ -269,6 +270,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
+                                Toast.makeText(recyclerView.getContext(), "Something went wrong while connecting", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -277,6 +279,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(recyclerView.getContext(), "Something went wrong while connecting", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -365,9 +368,8 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
                 @Override
                 public void onItemClicked(Object obj) {
                     // Unlike the first click handler, this one pauses instead of stopping and
-                    // resets the playing flags only when something is playing; it throws if the
-                    // player is null.
-                    if (Player.shared().mMediaPlayer.isPlaying()) {
+                    // resets the playing flags only when something is playing.
+                    if (Player.shared().mMediaPlayer != null && Player.shared().mMediaPlayer.isPlaying()) {
                         Player.shared().mMediaPlayer.pause();
 
                         for (RingtoneModel model : newlist) {
@@ -421,7 +423,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
                 OnitemClickedInterface interface1 = new OnitemClickedInterface() {
                     @Override
                     public void onItemClicked(Object obj) {
-                        if (Player.shared().mMediaPlayer.isPlaying()) {
+                        if (Player.shared().mMediaPlayer != null && Player.shared().mMediaPlayer.isPlaying()) {
                             Player.shared().mMediaPlayer.pause();
 
                             for (RingtoneModel model : newlist) {

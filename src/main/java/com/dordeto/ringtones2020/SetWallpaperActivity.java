@@ -42,6 +42,8 @@ public class SetWallpaperActivity extends AppCompatActivity {
         findViewById(R.id.set_image_view_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A tap before Glide has put the loaded bitmap into the view does nothing.
+                if (!(photoView.getDrawable() instanceof BitmapDrawable)) return;
                 final ProgressDialog dialog = new ProgressDialog(SetWallpaperActivity.this);
                 dialog.setMessage("Please Wait...");
                 dialog.show();
@@ -50,8 +52,6 @@ public class SetWallpaperActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The cast assumes Glide has already put a BitmapDrawable into the view;
-                        // tapping before the image loads throws here.
                         Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                         WallpaperManager manager = WallpaperManager.getInstance(SetWallpaperActivity.this);
                         try {
@@ -84,7 +84,13 @@ public class SetWallpaperActivity extends AppCompatActivity {
                             });
 
                         } catch (IOException e) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    MDToast.makeText(SetWallpaperActivity.this, "Couldn't set the image", MDToast.LENGTH_LONG, 3).show();
+                                }
+                            });
                         }
                     }
                 }).start();

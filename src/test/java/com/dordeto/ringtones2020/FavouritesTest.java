@@ -40,7 +40,7 @@ public class FavouritesTest {
         RecyclerView walls = favourites.findViewById(R.id.fav_wall_recycler);
         assertEquals("Favourites", text(favourites, R.id.title));
         assertEquals(Collections.singletonList("Morning Bell 01:35"), texts(rings, R.id.ringtone_name, R.id.song_time));
-        assertEquals(Collections.singletonList("Harbour"), texts(walls, R.id.imagename));
+        assertEquals(Collections.singletonList("Red Lines"), texts(walls, R.id.imagename));
 
         click(rows(rings).get(0).findViewById(R.id.ring_details_image));
         assertEquals("Morning Bell", text(favourites, R.id.title));

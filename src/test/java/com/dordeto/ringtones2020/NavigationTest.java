@@ -66,7 +66,7 @@ public class NavigationTest {
 
         pager.setCurrentItem(1);
         idle();
-        click(rows((RecyclerView) main.findViewById(R.id.img_recycler)).get(1));
+        click(rows((RecyclerView) main.findViewById(R.id.img_recycler)).get(3));
         assertScreen("Old Town", true, green, plain);
         up();
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.image_parent_layout)).getChildCount());

@@ -87,6 +87,18 @@ public class RingtonesTest {
     }
 
     @Test
+    public void tapsBeforeTheRefreshedListIsLaidOutAreIgnored() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8080/tones/r1.mp3"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        View row = rows(list).get(0);
+        row.performClick();
+        row.performClick();
+        row.findViewById(R.id.ringtone_url).performClick();
+        row.findViewById(R.id.ring_details_image).performClick();
+        idle();
+        assertEquals(R.drawable.ic_pause_circle_outline_white_24dp, drawable(rows(list).get(0), R.id.play_icon));
+    }
+
+    @Test
     public void heartsOnRowAndDetailAddAndRemoveFavourite() {
         DbHelper db = new DbHelper(main);
         click(rows(list).get(1).findViewById(R.id.ringTone_favourite));
@@ -140,6 +152,7 @@ public class RingtonesTest {
         assertTrue(watch.isEnabled());
         click(watch);
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(Arrays.asList("Duck Quack", "Laugh Track"), texts(list, R.id.ringtone_name));
         assertNull(main.findViewById(R.id.ringtone_recycler));
         assertEquals(Constants.defaultTitle, text(main, R.id.title));

@@ -3,6 +3,8 @@ package com.dordeto.ringtones2020;
 import android.support.v7.widget.RecyclerView;
 
 import com.dordeto.ringtones2020.FavouriteActivity.DbHelper;
+import com.dordeto.ringtones2020.ImageData.DetailModel;
+import com.dordeto.ringtones2020.ImageData.ImageViewFragment;
 import com.dordeto.ringtones2020.Models.DatabaseModel;
 
 import org.junit.Test;
@@ -34,8 +36,14 @@ public class RulesTest {
         assertEquals("02:05", text(main, R.id.ringtone_time));
 
         click(main.findViewById(R.id.browse_cat_ring));
-        assertEquals(Arrays.asList("Empty 0 ringtones included", "Long 1 ringtones included"),
+        assertEquals(Arrays.asList("Empty  ringtones included", "Long 1 ringtones included"),
                 texts(main.findViewById(R.id.ringtone_recycler), R.id.ring_cat_name, R.id.ring_cat_total));
+    }
+
+    @Test
+    public void detailPagesMarkedVisibleBeforeTheyAreCreatedWait() {
+        ChildRingFragment.newInstance(new RingtoneModel("Tone", "3000", "c", "r", "u")).setUserVisibleHint(true);
+        ImageViewFragment.newInstance(new DetailModel("u", "c", "w", "Wall", "Ana")).setUserVisibleHint(true);
     }
 
     @Test

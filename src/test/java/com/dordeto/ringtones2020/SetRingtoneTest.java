@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.dordeto.ringtones2020.Host.*;
 import static org.junit.Assert.*;
@@ -50,6 +51,7 @@ public class SetRingtoneTest {
     final byte[] tone = "tone bytes".getBytes(StandardCharsets.UTF_8);
     HttpServer server;
     int hits;
+    CountDownLatch answer = new CountDownLatch(0);
     MainActivity main;
     ContentResolver resolver;
 
@@ -60,6 +62,14 @@ public class SetRingtoneTest {
             hits++;
             exchange.sendResponseHeaders(200, tone.length);
             exchange.getResponseBody().write(tone);
+            exchange.close();
+        });
+        server.createContext("/gone.mp3", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
         server.start();
@@ -150,6 +160,20 @@ public class SetRingtoneTest {
         click(main.findViewById(R.id.set_ring));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Something went wrong while connecting", ShadowToast.getTextOfLatestToast());
+        assertNull(Settings.System.getString(resolver, Settings.System.RINGTONE));
+    }
+
+    @Test
+    public void leavingWhileTheDownloadRunsSetsNothing() throws Exception {
+        openDetail(1);
+        answer = new CountDownLatch(1);
+        click(main.findViewById(R.id.set_ring));
+        main.onBackPressed();
+        idle();
+        assertNull(main.findViewById(R.id.set_ring));
+        answer.countDown();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(Settings.System.getString(resolver, Settings.System.RINGTONE));
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class WallpapersTest {
     public void wallpaperPageShowsAllWallpapers() {
         assertSame(main.wallpaperFragment, main.backInterface);
         assertEquals(1, MainActivity.visibilty);
-        assertEquals(Arrays.asList("Harbour by Ana", "Old Town by Max", "Night Bridge by Lea", "Blue Waves by Ana", "Red Lines by Tom"),
+        assertEquals(Arrays.asList("Red Lines by Tom", "Blue Waves by Ana", "Harbour by Ana", "Old Town by Max", "Night Bridge by Lea"),
                 texts(grid, R.id.imagename, R.id.uploader_name));
     }
 
@@ -71,7 +72,7 @@ public class WallpapersTest {
         DbHelper db = new DbHelper(main);
         click(rows(grid).get(0).findViewById(R.id.favourite_wallpaper));
         assertEquals("Added to Favourites.", ShadowToast.getTextOfLatestToast());
-        assertEquals("w5", db.getAllWallpapers().get(0).getContentId());
+        assertEquals("w2", db.getAllWallpapers().get(0).getContentId());
         assertEquals(R.drawable.ic_favorite_black_24dp, drawable(rows(grid).get(0), R.id.favourite_wallpaper));
 
         click(rows(grid).get(0).findViewById(R.id.favourite_wallpaper));
@@ -81,9 +82,9 @@ public class WallpapersTest {
     }
 
     @Test
-    public void detailSharesAndSavesPictureAndTogglesHeart() {
+    public void detailSharesAndSavesPictureAndTogglesHeart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(rows(grid).get(3));
+        click(rows(grid).get(1));
         assertEquals("Blue Waves", text(main, R.id.title));
         assertEquals("by : Ana", text(main, R.id.image_by));
         click(find(main, R.id.addfav));
@@ -94,9 +95,13 @@ public class WallpapersTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri picture = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
         File shared = new File(Environment.getExternalStorageDirectory(), "Images/Images.png");
-        assertEquals(shared.getPath(), picture.getPath());
         assertTrue(shared.length() > 0);
+        try (android.database.Cursor row = main.getContentResolver().query(picture, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(shared.length(), row.getLong(row.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
 
         click(find(main, R.id.save_img));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -111,6 +116,9 @@ public class WallpapersTest {
         click(find(main, R.id.set_img));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SetWallpaperActivity.class.getName(), intent.getComponent().getClassName());
+        SetWallpaperActivity unloaded = Robolectric.buildActivity(SetWallpaperActivity.class, intent).setup().get();
+        click(unloaded.findViewById(R.id.set_image_view_set));
+        assertNull(ShadowDialog.getLatestDialog());
 
         File image = File.createTempFile("wall", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -137,6 +145,7 @@ public class WallpapersTest {
         assertEquals(Arrays.asList("Cities 3 Wallpapers Included", "Abstract 2 Wallpapers Included"), texts(cats, R.id.cat_name, R.id.cat_count));
 
         click(rows(cats).get(1));
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(Arrays.asList("Blue Waves", "Red Lines"), texts(grid, R.id.imagename));
         assertNull(main.findViewById(R.id.image_recycler));
 

@@ -1,10 +1,12 @@
 // Stand-in for Firebase Realtime Database (DatabaseReference): a path into the JSON tree of the
 // file that "firebase.data" names. Listeners get a snapshot of the file as it is when they run,
-// posted to the main looper, never inside the add call.
+// posted to the main looper, never inside the add call; a listener removed from the reference it
+// was added to hears nothing more.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.json.JSONObject;
 
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 public class DatabaseReference {
 
     private final String path;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     DatabaseReference(String path) {
         this.path = path;
@@ -36,8 +39,12 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        main.removeCallbacksAndMessages(listener);
+    }
+
     private void deliver(final ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        main.postAtTime(new Runnable() {
             @Override
             public void run() {
                 JSONObject root;
@@ -51,6 +58,6 @@ public class DatabaseReference {
                 }
                 listener.onDataChange(new DataSnapshot(null, root).child(path));
             }
-        });
+        }, listener, SystemClock.uptimeMillis());
     }
 }

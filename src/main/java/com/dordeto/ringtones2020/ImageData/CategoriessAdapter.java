@@ -71,9 +71,9 @@ public class CategoriessAdapter extends RecyclerView.Adapter<CategoriessAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listner != null) {
-                        // getAdapterPosition can be NO_POSITION (-1) while the list is changing,
-                        // which would throw here.
+                    // getAdapterPosition is NO_POSITION (-1) while the list is changing, and such
+                    // a tap is ignored.
+                    if (listner != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listner.onItemClicked(list.get(getAdapterPosition()));
                     }
                 }

@@ -1,6 +1,7 @@
 package com.dordeto.ringtones2020.ImageData;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +62,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final DetailViewHolder detailViewHolder, int i) {
+    public void onBindViewHolder(@NonNull final DetailViewHolder detailViewHolder, final int i) {
         ++count;
         // For example, binds 3, 6 and 9 give 0 and show an ad. Binds 1, 2, 4 and 5 hide the
         // template.
@@ -69,9 +70,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
 
         // every third bind shows a native ad
         if(modulus==0){
-            // Integer.decode reads "#FF6666" as hex, giving an opaque-less RGB int used as the ad
-            // background.
-            Integer myColor = Integer.decode("#FF6666");
+            // parseColor reads "#FF6666" as an opaque colour for the ad background.
+            Integer myColor = Color.parseColor("#FF6666");
             final ColorDrawable colorDrawable = new ColorDrawable(myColor);
          detailViewHolder.template.setVisibility(View.VISIBLE);
             Log.v("AdViewLoaded__","AdViewIs here");
@@ -82,12 +82,15 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
+                    // The ad arrives later, and a holder recycled for another row meanwhile
+                    // does not take it.
+                    if (detailViewHolder.getAdapterPosition() != i || detailViewHolder.template.getVisibility() != View.VISIBLE) {
+                        return;
+                    }
                     NativeTemplateStyle styles = new
                             NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
 
                     detailViewHolder.template.setStyles(styles);
-                    // The ad arrives later, so it may land in a holder that has since been
-                    // recycled for another row.
                     detailViewHolder.template.setNativeAd(unifiedNativeAd);
 
 
@@ -209,7 +212,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listner != null) {
+                    // A tap while the list is changing has no position and is ignored.
+                    if (listner != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listner.onItemClicked(list.get(getAdapterPosition()));
                     }
                 }

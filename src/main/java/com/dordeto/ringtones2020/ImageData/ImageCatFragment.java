@@ -45,6 +45,7 @@ public class ImageCatFragment extends Fragment {
     List<CategoriesModel> list;
     CategoriessAdapter catAdapter;
     DatabaseReference mDatabase;
+    ValueEventListener catListener;
     private RewardedVideoAd mRewardedVideoAd;
 
     @Override
@@ -52,7 +53,7 @@ public class ImageCatFragment extends Fragment {
         // Inflate the layout for this fragment
         View v =  inflater.inflate(R.layout.fragment_image_cat, container, false);
         // The SDK is initialised before the rewarded-ad instance is fetched and loaded.
-        MobileAds.initialize(getContext(), getResources().getString(R.string.interstitial_video_ad));
+        MobileAds.initialize(getContext(), getResources().getString(R.string.admob_app_id));
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getContext());
         mRewardedVideoAd.loadAd(getString(R.string.interstitial_video_ad),
                 new AdRequest.Builder().build());
@@ -106,6 +107,8 @@ public class ImageCatFragment extends Fragment {
                 // clicked object get ad callbacks, because the closures capture this click's views
                 // and object.
                 mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+                    boolean completed = false;
+
                     @Override
                     public void onRewardedVideoAdLoaded() {
                         progressBar.setVisibility(View.GONE);
@@ -123,12 +126,15 @@ public class ImageCatFragment extends Fragment {
 
                     }
 
-                    // A shown rewarded ad cannot be shown again, so closing always triggers a
-                    // reload for the next attempt.
+                    // A shown rewarded ad cannot be shown again, so closing before completion
+                    // triggers a reload for the next attempt; a completed ad has already reloaded,
+                    // and its fragment may be gone by now.
                     @Override
                     public void onRewardedVideoAdClosed() {
-                        Toast.makeText(getContext(), "Please Watch complete ad to open category", Toast.LENGTH_SHORT).show();
-                        ReloadAd();
+                        if (!completed) {
+                            Toast.makeText(getContext(), "Please Watch complete ad to open category", Toast.LENGTH_SHORT).show();
+                            ReloadAd();
+                        }
                     }
 
                     @Override
@@ -152,6 +158,7 @@ public class ImageCatFragment extends Fragment {
                     // cast requires the parent to be a WallpaperFragment.
                     @Override
                     public void onRewardedVideoCompleted() {
+                        completed = true;
                         dialog.dismiss();
                         ReloadAd();
                         CategoriesModel model = (CategoriesModel) object;
@@ -180,7 +187,7 @@ public class ImageCatFragment extends Fragment {
         mDatabase = FirebaseDatabase.getInstance().getReference().child("ImagesCategories");
         // addValueEventListener fires once with the current data and again on every change under
         // the node, so the list is rebuilt each time.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        catListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Clearing and notifying before refilling means a missing or empty snapshot leaves
@@ -215,6 +222,15 @@ public class ImageCatFragment extends Fragment {
         });
 
         return v;
+    }
+
+    /**
+     * The listener lives as long as its view; a new view adds its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.removeEventListener(catListener);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -130,7 +132,7 @@ public class ImageViewFragment extends Fragment {
                 if (Build.VERSION.SDK_INT < 24) {
                     photoURI = Uri.fromFile(imagePath);
                 } else {
-                    photoURI = Uri.parse(imagePath.getPath());
+                    photoURI = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", imagePath);
                 }
                 String appShareText = "Thanks For Using Our App  https://play.google.com/store/apps/details?id=" + getActivity().getApplicationContext().getPackageName();
                 Intent i = new Intent();
@@ -188,9 +190,8 @@ public class ImageViewFragment extends Fragment {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        // Integer.decode reads "#FF6666" as hex 0xFF6666. The top byte of the
-                        // resulting ARGB int is 0.
-                        ColorDrawable d = new ColorDrawable(Integer.decode("#FF6666"));
+                        // parseColor reads "#FF6666" as an opaque colour.
+                        ColorDrawable d = new ColorDrawable(Color.parseColor("#FF6666"));
                         NativeTemplateStyle styles = new
                                 NativeTemplateStyle.Builder().withMainBackgroundColor(d).build();
                         template.setStyles(styles);
@@ -260,7 +261,8 @@ public class ImageViewFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager may mark the page visible before onCreate has read the model.
+        if (isVisibleToUser && defaultModel != null) {
             helperClass.setTitle(getActivity(), defaultModel.getImagename());
             helperClass.setBackButton(getActivity(), true);
         }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordeto.ringtones2020.FavouriteActivity.DbHelper;
 import com.dordeto.ringtones2020.Helpers.Constants;
@@ -166,6 +167,7 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
                         db.child(catid).child("CatImages").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                int start = list.size();
                                 for (DataSnapshot snap:dataSnapshot.getChildren())
                                 {
                                     String Image = snap.child("Image").getValue(String.class);
@@ -183,13 +185,13 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
                                 // Each category's images are reversed as they arrive, so the
                                 // newest entries of that category come first; the category blocks
                                 // keep the order their callbacks return in.
-                                Collections.reverse(list);
+                                Collections.reverse(list.subList(start, list.size()));
                                 mAdapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                Toast.makeText(browse.getContext(), "Something went wrong while connecting", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -198,7 +200,7 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(browse.getContext(), "Something went wrong while connecting", Toast.LENGTH_SHORT).show();
             }
         });
     }
