@@ -19,7 +19,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the favourites screen lists what was favourited, opens details over the lists and drops
+ * The favourites screen lists what was favourited, opens details over the lists and drops
  * what is removed.
  */
 @RunWith(RobolectricTestRunner.class)

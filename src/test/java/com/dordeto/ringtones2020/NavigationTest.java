@@ -16,7 +16,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: back and the toolbar's up arrow close the screen on top; title, up arrow and bottom
+ * Back and the toolbar's up arrow close the screen on top; title, up arrow and bottom
  * buttons follow the screen shown on both pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 5 and 7: start, the ringtone page, playing, favourites, the detail screen, categories.
+ * Start, the ringtone page, playing, favourites, the detail screen, categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest {

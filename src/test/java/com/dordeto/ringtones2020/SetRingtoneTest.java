@@ -42,7 +42,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: Ringtone, Notification and Alarm on the detail screen download the tone from a local
+ * Ringtone, Notification and Alarm on the detail screen download the tone from a local
  * server and set it; a failed download, and the missing write-settings grant.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 12: the wallpaper page, its favourites, the detail screen with Share and Save, setting
+ * The wallpaper page, its favourites, the detail screen with Share and Save, setting
  * the wallpaper, and the wallpaper categories.
  */
 @RunWith(RobolectricTestRunner.class)
