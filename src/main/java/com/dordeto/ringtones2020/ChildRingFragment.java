@@ -582,7 +582,7 @@ public class ChildRingFragment extends Fragment {
 
             // From API 23 on, changing system sounds needs the write-settings grant, so the user
             // is sent to that screen and must press the button again afterwards.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(getContext())) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).setData(Uri.parse("package:" + getContext().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -63,7 +63,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
                                 public void run() {
                                     dialog.dismiss();
 
-                                    MDToast.makeText(SetWallpaperActivity.this, "Image set", MDToast.LENGTH_LONG, 1).show();
+                                    MDToast.makeText(SetWallpaperActivity.this, "Image set", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
 
                                     // The activity closes only after the ad is dismissed, or
                                     // straight away when no ad has loaded.
@@ -88,7 +88,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
-                                    MDToast.makeText(SetWallpaperActivity.this, "Couldn't set the image", MDToast.LENGTH_LONG, 3).show();
+                                    MDToast.makeText(SetWallpaperActivity.this, "Couldn't set the image", MDToast.LENGTH_LONG, MDToast.TYPE_ERROR).show();
                                 }
                             });
                         }

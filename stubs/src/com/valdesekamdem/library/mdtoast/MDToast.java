@@ -8,6 +8,8 @@ import android.widget.Toast;
 public class MDToast {
 
     public static final int LENGTH_LONG = Toast.LENGTH_LONG;
+    public static final int TYPE_SUCCESS = 1;
+    public static final int TYPE_ERROR = 3;
 
     private final Toast toast;
 

@@ -129,7 +129,7 @@ public class ImageViewFragment extends Fragment {
                 }
                 Log.i("ImageViewFragment", "filepath: " + imagePath.getAbsolutePath());
                 Uri photoURI;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     photoURI = Uri.fromFile(imagePath);
                 } else {
                     photoURI = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", imagePath);
@@ -165,7 +165,7 @@ public class ImageViewFragment extends Fragment {
                 Uri contentUri = Uri.fromFile(imagePath);
                 mediaScanIntent.setData(contentUri);
                 getActivity().sendBroadcast(mediaScanIntent);
-                MDToast.makeText(getContext(), "Saved", MDToast.LENGTH_LONG, 1).show();
+                MDToast.makeText(getContext(), "Saved", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
             }
         });
         quoteBgLayout = v.findViewById(R.id.id_to_takeScreenshot);

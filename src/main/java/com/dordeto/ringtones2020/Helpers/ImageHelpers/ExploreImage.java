@@ -43,9 +43,8 @@ public class ExploreImage extends RelativeLayout {
         // Tag 101 is how updateImage finds the icon again.
         image.setTag(101);
         RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which switches the rule on.
-        paramss.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        paramss.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        paramss.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        paramss.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Margins here are raw pixels, not dp.
         paramss.setMargins(0,15,0,0);
 
@@ -55,8 +54,8 @@ public class ExploreImage extends RelativeLayout {
 
         TextView text = new TextView(getContext());
         RelativeLayout.LayoutParams text_paramss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        text_paramss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        text_paramss.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        text_paramss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        text_paramss.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         text_paramss.setMargins(0,0,0,10);
 
         text.setLayoutParams(text_paramss);

@@ -43,8 +43,8 @@ public class StarImage extends RelativeLayout {
         // Tag 101 is how updateImage finds the icon again.
         image.setTag(101);
         RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paramss.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        paramss.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        paramss.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        paramss.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         paramss.setMargins(0,15,0,0);
 
         image.setLayoutParams(paramss);
@@ -53,8 +53,8 @@ public class StarImage extends RelativeLayout {
 
         TextView text = new TextView(getContext());
         RelativeLayout.LayoutParams text_paramss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        text_paramss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        text_paramss.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        text_paramss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        text_paramss.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         text_paramss.setMargins(0,0,0,10);
 
         text.setLayoutParams(text_paramss);
