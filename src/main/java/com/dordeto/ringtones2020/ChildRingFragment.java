@@ -323,11 +323,10 @@ public class ChildRingFragment extends Fragment {
                                             String name = defaultModel
                                                     .getRingtonename() + ".mp3";
 
-                                            FileOutputStream outputStream;
                                             // This writes to the same files-dir path that the
                                             // existence check reads, and replaces any partial
                                             // file.
-                                            outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
+                                            FileOutputStream outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
                                             try {
                                                 outputStream.write(response);
                                             } finally {
@@ -404,8 +403,7 @@ public class ChildRingFragment extends Fragment {
                                             String name = defaultModel
                                                     .getRingtonename() + ".mp3";
 
-                                            FileOutputStream outputStream;
-                                            outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
+                                            FileOutputStream outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
                                             try {
                                                 outputStream.write(response);
                                             } finally {
@@ -478,8 +476,7 @@ public class ChildRingFragment extends Fragment {
                                             String name = defaultModel
                                                     .getRingtonename() + ".mp3";
 
-                                            FileOutputStream outputStream;
-                                            outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
+                                            FileOutputStream outputStream = getActivity().openFileOutput(name, Context.MODE_PRIVATE);
                                             try {
                                                 outputStream.write(response);
                                             } finally {
@@ -534,10 +531,8 @@ public class ChildRingFragment extends Fragment {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // Show the ad.
 
-                        String myColorHex = "#FF6666";
                         // parseColor makes a six-digit value opaque.
-                        int myColor = Color.parseColor(myColorHex);
-                        ColorDrawable colorDrawable = new ColorDrawable(myColor);
+                        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FF6666"));
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
 
                         template.setStyles(styles);
@@ -722,14 +717,13 @@ public class ChildRingFragment extends Fragment {
                 valuess.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
                 valuess.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 
-                Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 // Rows for this path are deleted before the insert so that a second row for the
                 // same file is not added.
-                getContext().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                getContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
 
                 // insert can return null; the call below would then throw, and that Throwable is
                 // caught into the generic Toast.
-                Uri newUri = getContext().getContentResolver().insert(uri1, valuess);
+                Uri newUri = getContext().getContentResolver().insert(uri, valuess);
 
                 try {
                     if (type == 1) {

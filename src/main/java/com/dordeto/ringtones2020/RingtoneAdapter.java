@@ -65,8 +65,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
         // scrolling and refresh history.
         count++;
         if (count % 3 == 0) {
-            final Integer myColor = Color.parseColor("#FF6666");
-            final ColorDrawable background = new ColorDrawable(myColor);
+            final ColorDrawable background = new ColorDrawable(Color.parseColor("#FF6666"));
             holder.template.setVisibility(View.VISIBLE);
             Log.v("AdViewLoaded__", "AdViewIs here");
 

@@ -493,7 +493,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

@@ -66,13 +66,11 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
         ++count;
         // For example, binds 3, 6 and 9 give 0 and show an ad. Binds 1, 2, 4 and 5 hide the
         // template.
-        int modulus=count%3;
 
         // every third bind shows a native ad
-        if(modulus==0){
+        if(count%3==0){
             // parseColor reads "#FF6666" as an opaque colour for the ad background.
-            Integer myColor = Color.parseColor("#FF6666");
-            final ColorDrawable colorDrawable = new ColorDrawable(myColor);
+            final ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FF6666"));
          detailViewHolder.template.setVisibility(View.VISIBLE);
             Log.v("AdViewLoaded__","AdViewIs here");
             // Runs on every ad bind, not once per app.

@@ -16,7 +16,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +47,6 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Date;
 
 /**
  * Shows one wallpaper from a DetailModel with share, save, set-as-wallpaper and favourite actions,
@@ -153,10 +151,9 @@ public class ImageViewFragment extends Fragment {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
-                File imagePath;
                 // A millisecond timestamp name gives every save its own file, for example
                 // 1700000000000.png.
-                imagePath = takeScreenshotToShare(quoteBgLayout, System.currentTimeMillis() + ".png");
+                File imagePath = takeScreenshotToShare(quoteBgLayout, System.currentTimeMillis() + ".png");
                 if (imagePath == null) {
                     return;
                 }
@@ -272,18 +269,15 @@ public class ImageViewFragment extends Fragment {
      * Captures the given layout into a file under external storage "/Images" and returns it, or
      * null on any failure. Without write permission it requests it with code 101 and returns null,
      * so the user has to tap again after granting. The bitmap is always JPEG at quality 100,
-     * whatever extension s carries.
+     * whatever extension fileName carries.
      */
-    private File takeScreenshotToShare(RelativeLayout viewById, String s) {
+    private File takeScreenshotToShare(RelativeLayout layout, String fileName) {
         if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             return null;
         }
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", new Date());
         // Create bitmap screen capture
-        Bitmap bitmap;
         File imageFile = null;
-        View v1 = viewById;
         try {
             String dirpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Images";
             File file = new File(dirpath);
@@ -291,15 +285,14 @@ public class ImageViewFragment extends Fragment {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            imageFile = new File(file, s);
+            imageFile = new File(file, fileName);
             // The drawing cache is enabled only long enough to copy it. createBitmap makes a
             // separate bitmap, so the cache can be turned off before compressing.
-            v1.setDrawingCacheEnabled(true);
-            bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            layout.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(layout.getDrawingCache());
+            layout.setDrawingCacheEnabled(false);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
         } catch (Throwable e) {

@@ -63,7 +63,7 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
         dbHelper = new DbHelper(getContext());
         list=new ArrayList<>();
         templist=new ArrayList<>();
-        browse=(TextView)view.findViewById(R.id.browse_cat_img);
+        browse=view.findViewById(R.id.browse_cat_img);
         browse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
                 transaction.commit();
             }
         });
-        RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.img_recycler);
+        RecyclerView recyclerView=view.findViewById(R.id.img_recycler);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
         LoadData();
@@ -220,7 +220,7 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
             helperClass.setBackButton(getActivity(), false);
 
             if (getChildFragmentManager().findFragmentById(R.id.image_parent_layout)!=null)
-                ((Fragment)getChildFragmentManager().findFragmentById(R.id.image_parent_layout)).setUserVisibleHint(true);
+                getChildFragmentManager().findFragmentById(R.id.image_parent_layout).setUserVisibleHint(true);
 
             MainActivity.visibilty=1;
 
