@@ -143,12 +143,12 @@ public class ChildRingFragment extends Fragment {
             }
         });
 
-        CardView rl = root.findViewById(R.id.ringtone_url);
+        CardView playBtnBackground = root.findViewById(R.id.ringtone_url);
         Random rand = new Random();
         int index = rand.nextInt(MainActivity.randomColors.length);
         // The colours are stored without a leading hash, so it is prepended here; Color.parseColor
         // throws on a value it cannot parse.
-        rl.setCardBackgroundColor(Color.parseColor("#" + MainActivity.randomColors[index]));
+        playBtnBackground.setCardBackgroundColor(Color.parseColor("#" + MainActivity.randomColors[index]));
 
         playbtn = root.findViewById(R.id.fr_play_icon);
         ringname = root.findViewById(R.id.ringtone_name);
@@ -605,7 +605,7 @@ public class ChildRingFragment extends Fragment {
                 return;
             }
 
-            File k, mFile, dir;
+            File ringtoneFile, mFile, dir;
 
             mFile = new File(filePath);
 
@@ -619,12 +619,12 @@ public class ChildRingFragment extends Fragment {
             }
 
 
-            k = new File(dir, defaultModel.getRingtonename() + ".mp3"); // set a name to file
+            ringtoneFile = new File(dir, defaultModel.getRingtonename() + ".mp3"); // set a name to file
             InputStream in = new FileInputStream(mFile);
             // The nested finally blocks close both streams even when the copy fails partway
             // through.
             try {
-                OutputStream out = new FileOutputStream(k);
+                OutputStream out = new FileOutputStream(ringtoneFile);
                 try {
                     byte[] buf = new byte[1024];
                     int len;
@@ -640,10 +640,10 @@ public class ChildRingFragment extends Fragment {
             }
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-            values.put(MediaStore.MediaColumns.SIZE, k.length());
+            values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
             values.put(MediaStore.Audio.AudioColumns.DURATION, 500);
             values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
             values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
@@ -651,8 +651,8 @@ public class ChildRingFragment extends Fragment {
 
             // This picks the internal or external audio table from the path, and the row is
             // searched for by its exact file path.
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-            Cursor cursor = getContext().getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+            Cursor cursor = getContext().getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()}, null);
             // An existing row is updated in place and keeps its id, so the id is read from the
             // first column of the query result.
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -663,7 +663,7 @@ public class ChildRingFragment extends Fragment {
                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
 
-                getContext().getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                getContext().getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                 // The row URI is built as table URI plus id, and the system setting needs that
                 // form.
                 Uri newSetUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
@@ -706,24 +706,24 @@ public class ChildRingFragment extends Fragment {
 
                 // The new row is flagged as ringtone, notification and alarm at once, and not as
                 // music.
-                ContentValues valuess = new ContentValues();
-                valuess.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                valuess.put(MediaStore.MediaColumns.TITLE, fileName);
-                valuess.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-                valuess.put(MediaStore.MediaColumns.SIZE, k.length());
-                valuess.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
-                valuess.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
-                valuess.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
-                valuess.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
-                valuess.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+                ContentValues newValues = new ContentValues();
+                newValues.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+                newValues.put(MediaStore.MediaColumns.TITLE, fileName);
+                newValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+                newValues.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
+                newValues.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
+                newValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
+                newValues.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
+                newValues.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
+                newValues.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 
                 // Rows for this path are deleted before the insert so that a second row for the
                 // same file is not added.
-                getContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                getContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
 
                 // insert can return null; the call below would then throw, and that Throwable is
                 // caught into the generic Toast.
-                Uri newUri = getContext().getContentResolver().insert(uri, valuess);
+                Uri newUri = getContext().getContentResolver().insert(uri, newValues);
 
                 try {
                     if (type == 1) {

@@ -78,13 +78,13 @@ public class RingCatFragment extends Fragment {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 LayoutInflater inflater = LayoutInflater.from(getContext());
-                View dialoLayoutView = inflater.inflate(R.layout.layout_load_ad,null);
-                TextView load_ad_text = dialoLayoutView.findViewById(R.id.load_ad_text);
-                final ProgressBar progressBar = dialoLayoutView.findViewById(R.id.load_ad_progress);
+                View dialogLayoutView = inflater.inflate(R.layout.layout_load_ad,null);
+                TextView load_ad_text = dialogLayoutView.findViewById(R.id.load_ad_text);
+                final ProgressBar progressBar = dialogLayoutView.findViewById(R.id.load_ad_progress);
                 progressBar.setVisibility(View.GONE);
 
                 progressBar.setIndeterminate(true);
-                final CardView watchbtn = dialoLayoutView.findViewById(R.id.load_ad_showad);
+                final CardView watchbtn = dialogLayoutView.findViewById(R.id.load_ad_showad);
                 // The button stays disabled until an ad is loaded. It is enabled either by the
                 // check below or by onRewardedVideoAdLoaded.
                 watchbtn.setEnabled(false);
@@ -98,7 +98,7 @@ public class RingCatFragment extends Fragment {
                         }
                     }
                 });
-                builder.setView(dialoLayoutView);
+                builder.setView(dialogLayoutView);
                 final AlertDialog dialog = builder.create();
                 dialog.setCancelable(true);
                 // Back still dismisses the dialog, but a touch outside does not.

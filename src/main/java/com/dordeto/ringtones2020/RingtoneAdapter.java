@@ -98,16 +98,16 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.RingTo
         long totalDuration = timeInMilliseconds / 1000;
         long seconds = totalDuration % 60;
         long minutes = (totalDuration / 60) % 60;
-        String resultdate = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
+        String durationText = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
 
-        holder.ringtonetime.setText(resultdate);
+        holder.ringtonetime.setText(durationText);
         holder.ringtonename.setText(ringtone.getRingtonename());
 
         boolean favourite = false;
         // Membership is checked against the static RingtoneFragment.favRings list, not against the
         // database.
-        for (DatabaseModel ringfavouritListener : RingtoneFragment.favRings) {
-            if (ringfavouritListener.getContentId().equals(ringtone.getRingid())) {
+        for (DatabaseModel favRing : RingtoneFragment.favRings) {
+            if (favRing.getContentId().equals(ringtone.getRingid())) {
                 favourite = true;
             }
         }

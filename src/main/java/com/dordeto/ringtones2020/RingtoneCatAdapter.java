@@ -43,7 +43,7 @@ public class RingtoneCatAdapter extends RecyclerView.Adapter<RingtoneCatAdapter.
         // An empty total produces just " ringtones included".
         ringtoneCatViewHolder.RingCatTotal.setText(catModel.getRingCatTotal()+" ringtones included");
         // Image loading is tied to the adapter's context, not to the row view.
-        Glide.with(context).load(catModel.getCaTImage()).into(ringtoneCatViewHolder.Ringcatimage);
+        Glide.with(context).load(catModel.getCatImage()).into(ringtoneCatViewHolder.Ringcatimage);
     }
 
     @Override

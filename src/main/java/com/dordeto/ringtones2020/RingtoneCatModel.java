@@ -10,7 +10,7 @@ public class RingtoneCatModel implements Serializable {
     private String catName;
     private String ringCatTotal;
     private String catId;
-    private String caTImage;
+    private String catImage;
 
     public String getCatName() {
         return catName;
@@ -36,18 +36,18 @@ public class RingtoneCatModel implements Serializable {
         this.catId = catId;
     }
 
-    public String getCaTImage() {
-        return caTImage;
+    public String getCatImage() {
+        return catImage;
     }
 
-    public void setCaTImage(String caTImage) {
-        this.caTImage = caTImage;
+    public void setCatImage(String catImage) {
+        this.catImage = catImage;
     }
 
-    public RingtoneCatModel(String catName, String ringCatTotal, String catId, String caTImage) {
+    public RingtoneCatModel(String catName, String ringCatTotal, String catId, String catImage) {
         this.catName = catName;
         this.ringCatTotal = ringCatTotal;
         this.catId = catId;
-        this.caTImage = caTImage;
+        this.catImage = catImage;
     }
 }

@@ -105,7 +105,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
 
         // Stops any playing ringtone before a detail page opens, then pushes ChildRingFragment
         // onto the child back stack.
-        OnitemClickedInterface interface1 = new OnitemClickedInterface() {
+        OnitemClickedInterface itemClickListener = new OnitemClickedInterface() {
             @Override
             public void onItemClicked(Object obj) {
 
@@ -137,7 +137,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
         };
 
 
-        mAdapter = new RingtoneAdapter(newlist, getContext(), "", interface1);
+        mAdapter = new RingtoneAdapter(newlist, getContext(), "", itemClickListener);
         recyclerView = v.findViewById(R.id.ring_recycler1);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -253,16 +253,16 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 for (DataSnapshot ds : snapshot.getChildren()) {
-                                    String ringIdsd = ds.child("RingID").getValue(String.class);
-                                    String ringCatIdsd = ds.child("RingCatID").getValue(String.class);
-                                    String ringNamesd = ds.child("RingName").getValue(String.class);
-                                    String ringDurationsd = ds.child("RingDuration").getValue(String.class);
-                                    String ringTonesd = ds.child("Ringtone").getValue(String.class);
+                                    String ringId = ds.child("RingID").getValue(String.class);
+                                    String ringCatId = ds.child("RingCatID").getValue(String.class);
+                                    String ringName = ds.child("RingName").getValue(String.class);
+                                    String ringDuration = ds.child("RingDuration").getValue(String.class);
+                                    String ringtoneUrl = ds.child("Ringtone").getValue(String.class);
 
                                     // Two separate objects are stored, so the playing flag set on
                                     // a newlist entry is never seen in templist.
-                                    newlist.add(new RingtoneModel(ringNamesd, ringDurationsd, ringCatIdsd, ringIdsd, ringTonesd));
-                                    templist.add(new RingtoneModel(ringNamesd, ringDurationsd, ringCatIdsd, ringIdsd, ringTonesd));
+                                    newlist.add(new RingtoneModel(ringName, ringDuration, ringCatId, ringId, ringtoneUrl));
+                                    templist.add(new RingtoneModel(ringName, ringDuration, ringCatId, ringId, ringtoneUrl));
                                 }
 
                                 mAdapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
         if (ringtones != null) {
             favRings.addAll(ringtones);
 
-            OnitemClickedInterface interface1 = new OnitemClickedInterface() {
+            OnitemClickedInterface itemClickListener = new OnitemClickedInterface() {
                 @Override
                 public void onItemClicked(Object obj) {
                     // Unlike the first click handler, this one pauses instead of stopping and
@@ -389,7 +389,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
                 }
             };
 
-            mAdapter = new RingtoneAdapter(newlist, getContext(), "", interface1);
+            mAdapter = new RingtoneAdapter(newlist, getContext(), "", itemClickListener);
 
             recyclerView.setAdapter(mAdapter);
 
@@ -420,7 +420,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
             if (ringtones != null) {
                 favRings.addAll(ringtones);
 
-                OnitemClickedInterface interface1 = new OnitemClickedInterface() {
+                OnitemClickedInterface itemClickListener = new OnitemClickedInterface() {
                     @Override
                     public void onItemClicked(Object obj) {
                         if (Player.shared().mMediaPlayer != null && Player.shared().mMediaPlayer.isPlaying()) {
@@ -443,7 +443,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
                     }
                 };
 
-                mAdapter = new RingtoneAdapter(newlist, getContext(), "", interface1);
+                mAdapter = new RingtoneAdapter(newlist, getContext(), "", itemClickListener);
 
                 recyclerView.setAdapter(mAdapter);
 
@@ -483,7 +483,7 @@ public class RingtoneFragment extends Fragment implements OnBackPressedInterface
 
             // Glide needs a live context; without one the card still shows its title but no image.
             if (getContext() != null) {
-                Glide.with(getContext()).load(model.getCaTImage()).into(imageView);
+                Glide.with(getContext()).load(model.getCatImage()).into(imageView);
             }
             textView.setText(model.getCatName());
 

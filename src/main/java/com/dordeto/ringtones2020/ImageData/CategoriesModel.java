@@ -9,7 +9,7 @@ public class CategoriesModel implements Serializable {
 
     private String catName;
     private String catId;
-    private String caTImage;
+    private String catImage;
     /**
      * Held as a string and shown as text, never used as a number.
      */
@@ -31,12 +31,12 @@ public class CategoriesModel implements Serializable {
         this.catId = catId;
     }
 
-    public String getCaTImage() {
-        return caTImage;
+    public String getCatImage() {
+        return catImage;
     }
 
-    public void setCaTImage(String caTImage) {
-        this.caTImage = caTImage;
+    public void setCatImage(String catImage) {
+        this.catImage = catImage;
     }
 
     public String getCatTotal() {
@@ -47,10 +47,10 @@ public class CategoriesModel implements Serializable {
         this.catTotal = catTotal;
     }
 
-    public CategoriesModel(String catName, String catId, String caTImage, String catTotal) {
+    public CategoriesModel(String catName, String catId, String catImage, String catTotal) {
         this.catName = catName;
         this.catId = catId;
-        this.caTImage = caTImage;
+        this.catImage = catImage;
         this.catTotal = catTotal;
     }
 

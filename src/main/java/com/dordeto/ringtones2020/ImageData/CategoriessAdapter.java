@@ -47,7 +47,7 @@ public class CategoriessAdapter extends RecyclerView.Adapter<CategoriessAdapter.
      categoriesViewHolder.catName.setText(model.getCatName());
      // For example, a total of "12" shows as "12 Wallpapers Included".
      categoriesViewHolder.catTotal.setText(model.getCatTotal() + " Wallpapers Included");
-        Glide.with(context).load(model.getCaTImage()).into(categoriesViewHolder.catimage);
+        Glide.with(context).load(model.getCatImage()).into(categoriesViewHolder.catimage);
     }
 
     @Override

@@ -111,10 +111,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
         detailViewHolder.uploadername.setText("by " + model.getUploadername());
 
         boolean isFav=false;
-        // Favourite state comes from the in-memory WallpaperFragment.favRings list, matched by
+        // Favourite state comes from the in-memory WallpaperFragment.favWallpapers list, matched by
         // content id against the image id.
-        for (DatabaseModel ring : WallpaperFragment.favRings) {
-            if(ring.getContentId().equals(model.getImgid())){
+        for (DatabaseModel favWallpaper : WallpaperFragment.favWallpapers) {
+            if(favWallpaper.getContentId().equals(model.getImgid())){
                 isFav=true;
             }
         }
@@ -136,10 +136,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
                 // insert.
                 boolean alreadyIn=false;
                 DatabaseModel tempDb =new DatabaseModel();
-                for(DatabaseModel model2:WallpaperFragment.favRings){
-                    if(model2.getContentId().equals(model.getImgid())){
+                for(DatabaseModel favWallpaper:WallpaperFragment.favWallpapers){
+                    if(favWallpaper.getContentId().equals(model.getImgid())){
                         alreadyIn=true;
-                        tempDb=model2;
+                        tempDb=favWallpaper;
                     }
                 }
 

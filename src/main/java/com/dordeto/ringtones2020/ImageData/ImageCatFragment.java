@@ -68,12 +68,12 @@ public class ImageCatFragment extends Fragment {
             @Override
             public void onItemClicked(Object object) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                View v2 = LayoutInflater.from(getContext()).inflate(R.layout.layout_load_ad, null);
-                final TextView textView = v2.findViewById(R.id.load_ad_text);
-                final ProgressBar progressBar = v2.findViewById(R.id.load_ad_progress);
+                View dialogLayoutView = LayoutInflater.from(getContext()).inflate(R.layout.layout_load_ad, null);
+                final TextView textView = dialogLayoutView.findViewById(R.id.load_ad_text);
+                final ProgressBar progressBar = dialogLayoutView.findViewById(R.id.load_ad_progress);
                 progressBar.setVisibility(View.GONE);
                 progressBar.setIndeterminate(true);
-                final CardView watchbtn = v2.findViewById(R.id.load_ad_showad);
+                final CardView watchbtn = dialogLayoutView.findViewById(R.id.load_ad_showad);
                 // The button starts disabled, so it cannot be pressed before an ad is ready.
                 watchbtn.setEnabled(false);
                 watchbtn.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class ImageCatFragment extends Fragment {
                         }
                     }
                 });
-                builder.setView(v2);
+                builder.setView(dialogLayoutView);
                 final AlertDialog dialog = builder.create();
                 dialog.setCancelable(true);
                 // Back dismisses the dialog, but a touch outside it does not.
@@ -201,11 +201,11 @@ public class ImageCatFragment extends Fragment {
                         // null for a missing child, and toString() then throws.
                         String name = postSnapshot.child("ImgCatName").getValue().toString();
                         String id = postSnapshot.child("ImgCatID").getValue().toString();
-                        String imageur = postSnapshot.child("ImgCatImage").getValue().toString();
+                        String imageUrl = postSnapshot.child("ImgCatImage").getValue().toString();
                         // The image count is the number of children under CatImages, or "0" when
                         // the node is absent. For example, 3 children give "3".
                         String imgcount = (postSnapshot.child("CatImages").exists()) ? String.valueOf(postSnapshot.child("CatImages").getChildrenCount()) : "0";
-                        list.add(new CategoriesModel(name, id, imageur, imgcount));
+                        list.add(new CategoriesModel(name, id, imageUrl, imgcount));
                         System.out.println("Size" + list.size());
                     }
                     // Firebase iterates children in key order, so reversing shows the last key

@@ -198,7 +198,7 @@ public class ImageViewFragment extends Fragment {
         adLoader.loadAd(new AdRequest.Builder().build());
         // The favourite state is true when any stored favourite's content id equals this image's
         // id.
-        for (DatabaseModel model : WallpaperFragment.favRings) {
+        for (DatabaseModel model : WallpaperFragment.favWallpapers) {
             if (model.getContentId().equals(defaultModel.getImgid())) {
                 isAlready = true;
             }
@@ -212,12 +212,12 @@ public class ImageViewFragment extends Fragment {
         }
         v.findViewById(R.id.addfav).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 // If no stored favourite matches, model stays a fresh empty DatabaseModel.
                 DatabaseModel model = new DatabaseModel();
-                for (DatabaseModel model1 : WallpaperFragment.favRings) {
-                    if (model1.getContentId().equals(defaultModel.getImgid())) {
-                        model = model1;
+                for (DatabaseModel favWallpaper : WallpaperFragment.favWallpapers) {
+                    if (favWallpaper.getContentId().equals(defaultModel.getImgid())) {
+                        model = favWallpaper;
                     }
                 }
 
@@ -229,8 +229,8 @@ public class ImageViewFragment extends Fragment {
                 } else {
                     // insertWallpaper returns -1 on failure. isAlready and the icon change only on
                     // success.
-                    long toastID = dbHelper.insertWallpaper(new DatabaseModel(1, defaultModel.getCatId(), defaultModel.getImgid()));
-                    if (toastID == -1) {
+                    long id = dbHelper.insertWallpaper(new DatabaseModel(1, defaultModel.getCatId(), defaultModel.getImgid()));
+                    if (id == -1) {
                         Toast.makeText(getContext(), "Counldn't add to favourites", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getContext(), "Added to Favourites.", Toast.LENGTH_SHORT).show();

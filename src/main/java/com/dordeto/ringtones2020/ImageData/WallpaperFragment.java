@@ -44,7 +44,7 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
     List<DetailModel> list;
     List<DetailModel> templist;
     private DatabaseReference mDatabase;
-    public static List<DatabaseModel> favRings = new ArrayList<>();
+    public static List<DatabaseModel> favWallpapers = new ArrayList<>();
     DbHelper dbHelper;
 
     @Override
@@ -272,23 +272,23 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
     }
 
     /**
-     * favRings is static and shared, so it is rebuilt from the database each time this fragment
-     * resumes; temp being null leaves the list empty.
+     * favWallpapers is static and shared, so it is rebuilt from the database each time this
+     * fragment resumes; temp being null leaves the list empty.
      */
     @Override
     public void onResume() {
         super.onResume();
         try {
-            favRings.clear();
+            favWallpapers.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         List<DatabaseModel> temp = dbHelper.getAllWallpapers();
         if (temp != null) {
-            favRings.addAll(temp);
+            favWallpapers.addAll(temp);
             mAdapter.notifyDataSetChanged();
-            Log.v("SIZEFAV__","Wall: "+favRings.size());
+            Log.v("SIZEFAV__","Wall: "+favWallpapers.size());
         }
 
     }
@@ -309,12 +309,12 @@ public class WallpaperFragment extends Fragment implements OnBackPressedInterfac
     public void onPause() {
         super.onPause();
         try {
-            favRings.clear();
+            favWallpapers.clear();
             List<DatabaseModel> temp = dbHelper.getAllWallpapers();
             if (temp != null) {
-                favRings.addAll(temp);
+                favWallpapers.addAll(temp);
                 mAdapter.notifyDataSetChanged();
-                Log.v("SIZEFAV__","Wall: "+favRings.size());
+                Log.v("SIZEFAV__","Wall: "+favWallpapers.size());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -41,22 +41,22 @@ public class FavoriteImage extends RelativeLayout {
         ImageView image = new ImageView(getContext());
         // Tag 101 is how updateImage finds the icon again.
         image.setTag(101);
-        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paramss.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        paramss.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        paramss.setMargins(0,15,0,0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        params.setMargins(0,15,0,0);
 
-        image.setLayoutParams(paramss);
+        image.setLayoutParams(params);
         image.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         addView(image);
 
         TextView text = new TextView(getContext());
-        RelativeLayout.LayoutParams text_paramss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        text_paramss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        text_paramss.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        text_paramss.setMargins(0,0,0,10);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        textParams.setMargins(0,0,0,10);
 
-        text.setLayoutParams(text_paramss);
+        text.setLayoutParams(textParams);
         text.setText("Favorite");
         addView(text);}
 
